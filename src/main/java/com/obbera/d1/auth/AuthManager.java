@@ -72,7 +72,9 @@ public class AuthManager {
 		String comCode = intent.getStringExtra(getPro("comCode"));
 		
 		this.aVo.setValue(sess);
-		this.aVo.setComCode(AuthEncryption.byteToBase64(comCode.getBytes()));
+		if (comCode != null) {
+			this.aVo.setComCode(AuthEncryption.byteToBase64(comCode.getBytes()));
+		}
 		
 		
 		if( sType != null && !"".equals(sType)) {
@@ -247,7 +249,7 @@ public class AuthManager {
 					}
 					
 					// HTTP 통신 에러쪽.
-					if ( result.has("code") && retCd == "" ) {
+					if ( result.has("code") && "".equals(retCd) ) {
 						daum = result.getString("code");
 						Log.d("AuthManager", "AuthManager Code : " + daum);
 	
@@ -314,6 +316,8 @@ public class AuthManager {
 			
 		String key = companyCode + appNm;
 		String padRstr = AuthEncryption.rightPadd((key), 16,"0");
+		// AES takes a 16, 24 or 32 byte key: a longer one is cut to the longest of these it reaches.
+		padRstr = padRstr.substring(0, padRstr.length() >= 32 ? 32 : padRstr.length() >= 24 ? 24 : 16);
 		
 		return AuthEncryption.getAESEncrypt(padRstr, idNo + System.currentTimeMillis());
 	}

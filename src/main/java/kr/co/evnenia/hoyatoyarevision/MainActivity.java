@@ -246,8 +246,8 @@ public class MainActivity extends UnityPlayerActivity {
             context.startActivity(itt);
         }
 
-        android.os.Process.killProcess(android.os.Process.myPid());
         UnityPlayer.UnitySendMessage("NetworkingManager", "OnApplicationQuit", "");
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     /**

@@ -96,6 +96,7 @@ public class RecordUtils {
             return true;
         } else {
 
+            isRecord = false;
             return false;
         }
 

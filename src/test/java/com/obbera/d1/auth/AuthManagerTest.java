@@ -91,6 +91,8 @@ public class AuthManagerTest implements AuthListner {
 	public void sessionCheckErrors() throws Exception {
 		assertEquals(AuthManager.ERROR_INVALID_PARAMETER, check(" | ").getResultCode());
 		assertEquals(AuthManager.ERROR_INVALID_USER, check("S-9999").getResultCode());
+		AuthManager.getInstance(activity, new Intent().putExtra("session", "S-1001"), this).doKwcAuth();
+		assertEquals(AuthManager.ERROR_INVALID_PARAMETER, result.getResultCode());
 
 		AuthProperties.getInstance().put("context", "wrong");
 		try {
@@ -111,6 +113,8 @@ public class AuthManagerTest implements AuthListner {
 
 		assertTrue(plain.startsWith("student01"));
 		assertTrue(Long.parseLong(plain.substring(9)) >= before);
+		String longName = AuthManager.getAuthData("student01", "SPKBS", "HoyaToyaRevision");
+		assertTrue(AuthEncryption.getAESDecrypt("SPKBSHoyaToyaRev", longName).startsWith("student01"));
 		assertThrows(Exception.class, () -> AuthManager.getAuthData("student01", "OTHER", "HoyaToya"));
 	}
 

@@ -111,6 +111,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void failedStartIsNotRecording() {
+        assertFalse(unity.startRecording("take.wav"));
+        assertFalse(unity.isRecording());
+    }
+
+    @Test
     public void cancelDeletesTheRecording() {
         File wav = new File(unity.getFilesDir(), "records/cancel.wav");
 

@@ -36,9 +36,9 @@ public class NetworkUtility {
 		// May be null because getBluetooth swallows errors, so it is null-checked before use.
 		NetworkInfo bt = getBluetooth(context);
 
-		if (wifi.isAvailable())
+		if (wifi != null && wifi.isAvailable())
 			ret = NETWORK_WIFI;
-		else if (mobile.isAvailable())
+		else if (mobile != null && mobile.isAvailable())
 			ret = NETWORK_MOBILE;
 		else if (bt != null && bt.isAvailable()) {
 			ret = NETWORK_BLUETOOTH;

@@ -70,7 +70,7 @@ public final class ServerUtility {
 
 				Log.d(TAG, "REQUST : " + url);
 				DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
-				outStream.writeBytes(json.toString());
+				outStream.write(json.toString().getBytes("UTF-8"));
 				outStream.flush();
 				outStream.close();
 			}
@@ -136,8 +136,6 @@ public final class ServerUtility {
 		// A body that is not valid JSON produces an empty JSONObject, so callers never receive
 		// null.
 		try {
-			resultData = new JSONObject(data);
-
 			if (is != null)
 				is.close();
 
@@ -149,6 +147,8 @@ public final class ServerUtility {
 
 			if (conn != null)
 				conn.disconnect();
+
+			resultData = new JSONObject(data);
 		} catch (Exception j) {
 			j.getStackTrace();
 			Log.d(TAG, "Json Data : " + data);

@@ -15,18 +15,20 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerUtilityTest {
 	private static HttpServer server;
 
-	/** Answers every path /N with status N and the body {"status":N}. */
+	/** Answers every path /N with status N and the body {"status":N,"sent":<the request body>}. */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			int status = Integer.parseInt(exchange.getRequestURI().getPath().substring(1));
-			byte[] body = ("{\"status\":" + status + "}").getBytes();
+			String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] body = ("{\"status\":" + status + ",\"sent\":" + sent + "}").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(status, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
@@ -56,6 +58,14 @@ public class ServerUtilityTest {
 		assertEquals("408", send(408).getString("code"));
 		assertEquals("504", send(504).getString("code"));
 		assertEquals(500, send(500).getInt("status"));
+	}
+
+	@Test
+	public void bodyIsSentAsUtf8() throws Exception {
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/200";
+		JSONObject answer = new ServerUtility().HttpSendJson(url, new JSONObject().put("appNm", "학생 앱"));
+
+		assertEquals("학생 앱", answer.getJSONObject("sent").getString("appNm"));
 	}
 
 	@Test
