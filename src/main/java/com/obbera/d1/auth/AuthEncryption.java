@@ -105,8 +105,7 @@ public class AuthEncryption {
 	}
 	
 	public static String convBytearrayToHexstring(byte[] data) {
-		BigInteger bi = new BigInteger(1, data);
-		return String.format("%0" + (data.length * 2) + "x", bi);
+		return ByteUtils.toHexString(data);
 	}
 	
 	public static String getAESEncrypt(String key, String text) throws NoSuchAlgorithmException,
