@@ -86,7 +86,7 @@ public class AuthManager {
 		}
 	}
 	
-	private void ssnIsValidataion() throws Exception {
+	private void validateSession() throws Exception {
 		
 		if ( !this.checkParameter() ) {
 			throw new Exception();
@@ -145,7 +145,7 @@ public class AuthManager {
 			int netChkValue = NetworkUtility.checkConnectionStatus(this.context);
 			// -1이 오면 Network Error 
 			if ( netChkValue != -1 ) {
-				ssnIsValidataion();
+				validateSession();
 			} else {
 				Log.d("AuthManager", "WI-FI(Network) is not working.");
 				this.r.setResultCode(ERROR_INVALID_NETWORK);
@@ -168,7 +168,7 @@ public class AuthManager {
 		
 		@Override
 		protected JSONObject doInBackground(JSONObject... param) {
-			mCommand = getPro("command");
+			mCommand = getPro(COMMAND);
 			
 			String slash = "/";
 			String context = getPro("context");
@@ -192,9 +192,9 @@ public class AuthManager {
 			
 			try {
 				String retCd = "";
-				String values = "";
-				String json = "";
-				String daum = "";
+				String userCode = "";
+				String userId = "";
+				String code = "";
 				String expired = "";
 				String pw = "";
 
@@ -208,15 +208,15 @@ public class AuthManager {
 					
 					// Result 
 					if( result.has("UserCode") ) {
-						values = result.getString("UserCode");
+						userCode = result.getString("UserCode");
 					}else {
-						values = "";
+						userCode = "";
 					}
 					
 					if ( result.has("UserId") ) {
-						json = result.getString("UserId");
+						userId = result.getString("UserId");
 					}else {
-						json = "";
+						userId = "";
 					}
 					
 					if ( result.has("ExpiredDate") ) {
@@ -233,8 +233,8 @@ public class AuthManager {
 					
 					if ( retCd.equals("1")) {
 						// 로그인 성공.
-						AuthManager.this.r.setUserCode(values);
-						AuthManager.this.r.setUserId(json);
+						AuthManager.this.r.setUserCode(userCode);
+						AuthManager.this.r.setUserId(userId);
 						AuthManager.this.r.setExpiredDate(expired);
 						AuthManager.this.r.setUserPw(pw);
 						AuthManager.this.r.setResultCode(AuthManager.VALID_USER);
@@ -250,15 +250,15 @@ public class AuthManager {
 					
 					// HTTP 통신 에러쪽.
 					if ( result.has("code") && "".equals(retCd) ) {
-						daum = result.getString("code");
-						Log.d("AuthManager", "AuthManager Code : " + daum);
+						code = result.getString("code");
+						Log.d("AuthManager", "AuthManager Code : " + code);
 	
-						if ( daum.equals("408") || daum.equals("504") ) {
+						if ( code.equals("408") || code.equals("504") ) {
 							AuthManager.this.r.setResultCode(AuthManager.ERROR_TIMEOUT);
-						} else if ( daum.equals("404")) {
+						} else if ( code.equals("404")) {
 							AuthManager.this.r.setResultCode(AuthManager.ERROR_INVALID_URL);
 						} else {
-							AuthManager.this.r.setMsg("[" + daum + "]" + "Unkown Error.");
+							AuthManager.this.r.setMsg("[" + code + "]" + "Unkown Error.");
 							AuthManager.this.r.setResultCode(AuthManager.ERROR_UNKNOWN);					
 						}
 					} 
@@ -299,27 +299,27 @@ public class AuthManager {
 		
 			String comCodeList = AuthManager.getPro("companyCode");
 			String[] coms = comCodeList.split(",");		
-			String qComCode = AuthEncryption.byteToBase64(companyCode.getBytes());
-			Boolean reCheck = false;
+			String encodedComCode = AuthEncryption.byteToBase64(companyCode.getBytes());
+			Boolean isListed = false;
 			
 			for ( int i = 0; i < coms.length; i++ ) {
-				if (qComCode.equals(coms[i])) {
-					reCheck = true;
+				if (encodedComCode.equals(coms[i])) {
+					isListed = true;
 					break;
 				}
 			}
 			
 		// CompanyCode Validation Check.	
-		if (!reCheck) {
+		if (!isListed) {
 			throw new Exception("companyCode is invalid [AuthManager getAuthData]");
 		}
 			
 		String key = companyCode + appNm;
-		String padRstr = AuthEncryption.rightPadd((key), 16,"0");
+		String paddedKey = AuthEncryption.rightPadd(key, 16,"0");
 		// AES takes a 16, 24 or 32 byte key: a longer one is cut to the longest of these it reaches.
-		padRstr = padRstr.substring(0, padRstr.length() >= 32 ? 32 : padRstr.length() >= 24 ? 24 : 16);
+		paddedKey = paddedKey.substring(0, paddedKey.length() >= 32 ? 32 : paddedKey.length() >= 24 ? 24 : 16);
 		
-		return AuthEncryption.getAESEncrypt(padRstr, idNo + System.currentTimeMillis());
+		return AuthEncryption.getAESEncrypt(paddedKey, idNo + System.currentTimeMillis());
 	}
 	
     public static String getPro(String aName) {
