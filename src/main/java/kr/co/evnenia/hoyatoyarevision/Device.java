@@ -124,18 +124,18 @@ public class Device {
      */
     public static boolean isEvneniaDevice(String model)
     {
-        boolean isGalaxyAdvanced = false;
+        boolean result = false;
 
-        isGalaxyAdvanced = isALL_N_G_PAD(model);
+        result = isALL_N_G_PAD(model);
 
-        isGalaxyAdvanced = isGALAXY_TAB_4(model) == true ? true : isGalaxyAdvanced;
+        result = isGALAXY_TAB_4(model) == true ? true : result;
 
-        isGalaxyAdvanced = isGALAXY_TAB_4_Advanced(model) == true ? true : isGalaxyAdvanced;
+        result = isGALAXY_TAB_4_Advanced(model) == true ? true : result;
 
-        isGalaxyAdvanced = isGALAXY_TAB_5(model) == true ? true : isGalaxyAdvanced;
+        result = isGALAXY_TAB_5(model) == true ? true : result;
 
-        isGalaxyAdvanced = isGALAXY_ADVANCED_2(model) == true ? true : isGalaxyAdvanced;
+        result = isGALAXY_ADVANCED_2(model) == true ? true : result;
 
-        return isGalaxyAdvanced;
+        return result;
     }
 }

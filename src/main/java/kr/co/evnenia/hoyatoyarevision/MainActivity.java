@@ -112,9 +112,7 @@ public class MainActivity extends UnityPlayerActivity {
     public boolean isRecording() {
         Log.d("isRecording","");
 
-        boolean isRecording = mRecordUtils.isRecording();
-
-        return isRecording;
+        return mRecordUtils.isRecording();
     }
 
     /**
@@ -193,8 +191,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * True only if the launcher package is installed. 128 is PackageManager.GET_META_DATA, and any
-     * lookup failure gives false.
+     * True only if the launcher package is installed. Any lookup failure gives false.
      */
     public boolean isEvneniaDevice(Context context) {
 
@@ -202,7 +199,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getApplicationInfo(EVNENIA_LAUNCHER, 128);
+            packageManager.getApplicationInfo(EVNENIA_LAUNCHER, PackageManager.GET_META_DATA);
             result = true;
         } catch (Exception e1) {
             result = false;
@@ -215,35 +212,35 @@ public class MainActivity extends UnityPlayerActivity {
 
         Log.d("launchAppStore", "storeURL : " + storeURL);
 
-        Intent itt = new Intent(Intent.ACTION_VIEW);
-        itt.addCategory(Intent.CATEGORY_DEFAULT);
-        itt.addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
         if(storeURL.equals(context.getPackageName()) == true)
         {
             //packagename 을 받은경우
             try
             {
-                itt.setData(Uri.parse(GOOGLE_PLAYSTORE_MARKET_URL + storeURL));
+                intent.setData(Uri.parse(GOOGLE_PLAYSTORE_MARKET_URL + storeURL));
 
                 Log.d("launchAppStore", GOOGLE_PLAYSTORE_MARKET_URL + storeURL);
 
-                context.startActivity(itt);
+                context.startActivity(intent);
             }
             catch (ActivityNotFoundException e)
             {
-                itt.setData(Uri.parse(GOOGLE_PLAYSTORE_URL + storeURL));
+                intent.setData(Uri.parse(GOOGLE_PLAYSTORE_URL + storeURL));
 
                 Log.d("launchAppStore", GOOGLE_PLAYSTORE_URL + storeURL);
-                context.startActivity(itt);
+                context.startActivity(intent);
             }
         }
         else
         {
             Log.d("launchAppStore", "get packageName is false");
 
-            itt.setData(Uri.parse(storeURL));
-            context.startActivity(itt);
+            intent.setData(Uri.parse(storeURL));
+            context.startActivity(intent);
         }
 
         UnityPlayer.UnitySendMessage("NetworkingManager", "OnApplicationQuit", "");
@@ -319,7 +316,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         String strMacAddress = "Unknown";
 
-        if (Build.VERSION.SDK_INT >= 30)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             // Android 버전 11 이상 Mac address
 
@@ -351,18 +348,18 @@ public class MainActivity extends UnityPlayerActivity {
                             return "";
 
 
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macBuilder = new StringBuilder();
                         for (byte b : macBytes) {
                             // %02X renders a negative byte as unsigned, so (byte)-1 becomes "FF".
                             // Six bytes give something like "0A:1B:2C:3D:4E:FF:".
-                            res1.append(String.format("%02X:", b));
+                            macBuilder.append(String.format("%02X:", b));
                         }
 
-                        if (res1.length() > 0) {
+                        if (macBuilder.length() > 0) {
                             // Removes the trailing colon left by the loop.
-                            res1.deleteCharAt(res1.length() - 1);
+                            macBuilder.deleteCharAt(macBuilder.length() - 1);
                         }
-                        strMacAddress = res1.toString();
+                        strMacAddress = macBuilder.toString();
                     }
                 }
             } catch (Exception e) {
